@@ -20,6 +20,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
@@ -100,6 +101,7 @@ public class GameActivityTest {
 
   @Test
   public void launchStartsUnityAlarmFlurryPlatformAndStore() {
+	long now = SystemClock.elapsedRealtime();
 	GameActivity activity = start().get();
 
 	assertEquals(asList("UnityHandler.onCreate()", "UnityHandler.onStart()", "UnityHandler.onResume()"),
@@ -108,6 +110,7 @@ public class GameActivityTest {
 		shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms();
 	assertEquals(1, alarms.size());
 	assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarms.get(0).type);
+	assertEquals(now, alarms.get(0).triggerAtTime);
 	assertEquals(60000, alarms.get(0).interval);
 	assertEquals("com.yx.android.intent.action.ALARM", shadowOf(alarms.get(0).operation).getSavedIntent().getAction());
 	assertEquals(asList("onStartSession YOUR_FLURRY_API_KEY"), logs("Flurry"));
@@ -180,7 +183,7 @@ public class GameActivityTest {
   }
 
   @Test
-  public void adCallsReachPlatformHandler() {
+  public void adCallsReachPlatformHandlerAndClosingTellsUnity() {
 	GameActivity activity = launch();
 	assertTrue(activity.isFullScreenSmallIsReady());
 
@@ -202,6 +205,7 @@ public class GameActivityTest {
 		"message 16 0 0 true", "onFullSCreenClosed", "message 5 0 0 null", "message 5 14 12 Rect(0, 720 - 480, 800)", "message 6 0 0 null", "message 2 0 0 null"),
 		logs("Platform"));
 	assertFalse(activity.isFullScreenShowing());
+	assertEquals(asList("UnityHandler.onFullScreenClosed()", "UnityHandler.onFullScreenClosed()"), logs("Unity"));
   }
 
   @Test
@@ -218,18 +222,6 @@ public class GameActivityTest {
 	idle();
 
 	assertEquals(asList("message 9 0 0 false", "message 17 0 0 true"), logs("Platform"));
-  }
-
-  @Test
-  public void closedFullScreenTellsUnity() {
-	GameActivity activity = launch();
-	activity.showExitAds();
-	idle();
-
-	activity.hideExitAds();
-	idle();
-
-	assertEquals(asList("UnityHandler.onFullScreenClosed()"), logs("Unity"));
   }
 
   @Test
