@@ -14,7 +14,7 @@ import com.doodlemobile.gamecenter.fullscreen.Resources;
 public class Platform {
   private static final String TAG = "Platform";
   private static Handler sHandler;
-  private static boolean sSmallReady, sSmallShowing, sFullShowing;
+  private static boolean sSmallShowing, sFullShowing;
   private static Resources.GetServerTimeListener sServerTimeListener;
   private static Resources.FullScreenCloseListener sCloseListener;
 
@@ -28,7 +28,6 @@ public class Platform {
 
   public static void onCreate(Activity activity, boolean landscape) {
 	Log.d(TAG, "onCreate landscape=" + landscape);
-	sSmallReady = true;
 	sSmallShowing = false;
 	sFullShowing = false;
 	sHandler = new Handler(Looper.getMainLooper()) {
@@ -83,8 +82,9 @@ public class Platform {
 	Log.d(TAG, "onDestroy");
   }
 
+  /** The small full screen is ready once onCreate has run. */
   public static boolean isFullScreenSmallIsReady() {
-	return sSmallReady;
+	return sHandler != null;
   }
 
   public static boolean isFullScreenSmallShowing() {
