@@ -43,14 +43,14 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 	// Safe to repeat on every create because Register cancels the previous alarm.
 	AbsAlarmReceiver.Register(this);
 
-	// This only has an effect when NotificationHelper already holds a manager in this process.
+	// Also clears notifications that an earlier process showed.
 	NotificationHelper.clearNotification(this);
 	try {
 	  if (isPlatform()) {
 		store.onCreate(this);
 	  }
 	} catch (Exception e) {
-	  Log.d("purchase e", e.getMessage());
+	  Log.d("purchase e", String.valueOf(e.getMessage()));
 	}
 
 	unityHandler.sendMessage(UnityHandler.Message.onCreate);
@@ -97,7 +97,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 	  }
 
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
 	// Keeps the screen on while the activity lives. onDestroy clears the flag.
 	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -190,7 +190,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -203,7 +203,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		Platform.onResume();
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -216,7 +216,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		Platform.onPause();
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -238,7 +238,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -254,7 +254,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		store.onDestroy();
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
 
 	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -287,7 +287,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		return Platform.isFullScreenSmallIsReady();
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
 	return false;
   }
@@ -298,7 +298,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		return Platform.isFullScreenSmallShowing();
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
 	return false;
   }
@@ -309,7 +309,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		return Platform.isFullScreenShowing();
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
 	return false;
   }
@@ -322,7 +322,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		Platform.getHandler(this).sendMessage(msg);
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -357,7 +357,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		Platform.getHandler(this).sendMessage(msg);
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -368,7 +368,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		Platform.getHandler(this).sendMessage(msg);
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -379,7 +379,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		Platform.getHandler(this).sendMessage(msg);
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -390,7 +390,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		Platform.getHandler(this).sendMessage(msg);
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -428,7 +428,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		}
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -439,7 +439,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		Platform.getHandler(this).sendMessage(msg);
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -460,7 +460,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		Platform.getHandler(this).sendEmptyMessage(2);
 	  }
 	} catch (Exception e) {
-	  Log.d("Platform e", e.getMessage());
+	  Log.d("Platform e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -524,7 +524,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		billHandler.sendEmptyMessage(id);
 	  }
 	} catch (Exception e) {
-	  Log.d("purchase e", e.getMessage());
+	  Log.d("purchase e", String.valueOf(e.getMessage()));
 	}
   }
 
@@ -543,7 +543,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		}
 	  }
 	} catch (Exception e) {
-	  Log.d("purchase e", e.getMessage());
+	  Log.d("purchase e", String.valueOf(e.getMessage()));
 	}
   }
 

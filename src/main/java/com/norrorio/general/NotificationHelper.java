@@ -38,6 +38,10 @@ public class NotificationHelper {
     sNotificationManager.notify(title, notification);
   }
   public static void clearNotification(Context context) {
+    if (sNotificationManager == null) {
+      sNotificationManager = (NotificationManager) context.getApplicationContext()
+          .getSystemService(Context.NOTIFICATION_SERVICE);
+    }
     if (sNotificationManager != null) {
       sNotificationManager.cancelAll();
       sNotificationManager = null;

@@ -156,6 +156,11 @@ public class GameActivityTest {
 	assertEquals(0, notifications().size());
 	tick();
 	assertEquals(0, notifications().size());
+
+	// One left by an earlier process goes at the next launch, before this process has shown any.
+	activity.getSystemService(NotificationManager.class).notify(R.string.slot_title, notification);
+	launch();
+	assertEquals(0, notifications().size());
   }
 
   @Test
