@@ -15,7 +15,7 @@ public class GameActivity extends AbsUnityActivity {
    */
   private static final boolean sIsTestTime = false;
   private static final boolean sIsFlurry = true;
-  private static final boolean sIsTapyjoy = false;
+  private static final boolean sIsTapjoy = false;
 
   private static final String sFlurryId = "YOUR_FLURRY_API_KEY";
 
@@ -76,7 +76,7 @@ public class GameActivity extends AbsUnityActivity {
 
   @Override
   public boolean isTapjoy() {
-	return sIsTapyjoy;
+	return sIsTapjoy;
   }
 
   @Override
