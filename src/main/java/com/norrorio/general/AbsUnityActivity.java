@@ -600,9 +600,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
   }
 
   public String getModelid() {
-	String modelid;
-	modelid = Build.MODEL;
-	return modelid;
+	return Build.MODEL;
   }
 
   /**
