@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Each job of the game's Android side, from the launcher start and the alarm's broadcast. */
+/** What the game's Android side does, from the launcher start and the alarm's broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
