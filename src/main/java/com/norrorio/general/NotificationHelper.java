@@ -13,11 +13,16 @@ import android.content.Intent;
 public class NotificationHelper {
   private static NotificationManager sNotificationManager = null;
 
-  public static void showNotification(Context context,int icon,int title,int content,Class<?> c){
+  /** Fetches the manager from the context once and caches it. */
+  private static NotificationManager getNotificationManager(Context context) {
     if (sNotificationManager == null) {
       sNotificationManager = (NotificationManager) context.getApplicationContext()
           .getSystemService(Context.NOTIFICATION_SERVICE);
     }
+    return sNotificationManager;
+  }
+
+  public static void showNotification(Context context,int icon,int title,int content,Class<?> c){
     Intent intent = new Intent(context, c);
 
     // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one PendingIntent,
@@ -35,14 +40,10 @@ public class NotificationHelper {
     // The title resource id doubles as the notification id. A later notification with the same
     // title replaces the earlier one without alerting again, and clearNotification(int) takes this
     // id.
-    sNotificationManager.notify(title, notification);
+    getNotificationManager(context).notify(title, notification);
   }
   public static void clearNotification(Context context) {
-    if (sNotificationManager == null) {
-      sNotificationManager = (NotificationManager) context.getApplicationContext()
-          .getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-    if (sNotificationManager != null) {
+    if (getNotificationManager(context) != null) {
       sNotificationManager.cancelAll();
       sNotificationManager = null;
     }
